@@ -104,7 +104,7 @@ public class Pay implements IPayBase
     {
         Log.e(TAG, "payFailed msg:" + msg);
         if(TorsaTo.getInstance().getPayListener() != null) {
-            TorsaTo.getInstance().getPayListener().onFailed(orderInfo.getCpOrderId(), msg);
+            TorsaTo.getInstance().getPayListener().onFailed(orderInfo == null ? null : orderInfo.getCpOrderId(), msg);
         }
     }
 
@@ -141,12 +141,12 @@ public class Pay implements IPayBase
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo)
     {
         Log.d(TAG, "pay");
+        Pay.orderInfo = orderInfo;
         if(orderInfo==null) {
             payFailed("没有订单信息");
             return;
         }
         sdkOrderId = orderInfo.getSdkOrderId();
-        Pay.orderInfo = orderInfo;
         updateRoleInfo(roleInfo);
         try {
             String payKey = TorsaTo.getInstance().getCustomParams("channel_pay_private");

@@ -1,0 +1,7 @@
+package com.torsato.listener;
+
+public interface IInitListener {
+    void onSuccess();
+
+    void onFailed(String message);
+}
