@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -149,6 +151,18 @@ public abstract class SdkTestBase {
         }
         fail("no event " + prefix + " in " + events);
         return null;
+    }
+
+    /** Runs the main looper until a dialog shows, and returns it. */
+    protected AlertDialog awaitDialog() {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            settle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog");
     }
 
     /** Lets the SDK's background work finish and the main looper run what it posted. */

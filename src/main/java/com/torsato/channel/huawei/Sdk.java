@@ -281,7 +281,7 @@ public class Sdk implements ISdkBase {
                     // With old HMS, status 2 fails the payment with the hint as its message. Any
                     // other status retries the payment through repay with the saved data.
                     if (payStatus == 2) {
-                        Pay.getInstance().payFailed(identifyHint);
+                        payListener.onFailed(orderInfo.getCpOrderId(), identifyHint);
                     } else {
                         TorsaTo.getInstance().repay(activity, orderInfo, roleInfo, payExtra, payListener);
                     }
