@@ -16,6 +16,7 @@ import com.torsato.bean.UserInfo;
 import com.torsato.channel.huawei.RoleInfoUtil;
 import com.torsato.channel.huawei.Sdk;
 import com.torsato.listener.*;
+import com.torsato.login.LoginManager;
 import com.torsato.server.StubServer;
 
 import org.junit.After;
@@ -168,7 +169,7 @@ public abstract class SdkTestBase {
     /** Lets the SDK's background work finish and the main looper run what it posted. */
     protected void settle() {
         try {
-            com.torsato.login.LoginManager.getInstance().executor.submit(() -> { }).get();
+            LoginManager.getInstance().executor.submit(() -> { }).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

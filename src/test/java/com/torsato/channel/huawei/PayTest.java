@@ -11,6 +11,7 @@ import com.huawei.android.hms.agent.pay.PaySignUtil;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.torsato.SdkTestBase;
 import com.torsato.bean.OrderInfo;
+import com.torsato.bean.RoleInfo;
 import com.torsato.login.LoginManager;
 
 import org.junit.Test;
@@ -41,12 +42,16 @@ public class PayTest extends SdkTestBase {
         verifier.update(signed.getBytes("UTF-8"));
         assertTrue(verifier.verify(Base64.getDecoder().decode(request.sign)));
 
+        sdk.submitRoleInfo(activity, role(), 1);
+        RoleInfo levelledUp = role();
+        levelledUp.setRoleLevel("13");
         HMSAgent.Pay.setPaid(true);
         OrderInfo paid = order("cp2");
-        sdk.pay(activity, paid, role(), "x2", new Recorder("pay"));
+        sdk.pay(activity, paid, levelledUp, "x2", new Recorder("pay"));
         String success = awaitEvent("pay");
         assertEquals("pay onSuccess " + paid.getSdkOrderId() + " cp2 x2", success);
         assertNotEquals(order.getSdkOrderId(), paid.getSdkOrderId());
+        assertEquals("13", RoleInfoUtil.getRoleLevel());
     }
 
     @Test
