@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Checks the account with the server and acts on the returned "code": 0 reports success, 1001 and
- * 1002 are handed to the manager and SdkManager, and any other code may show its message.
+ * 1002 are handed to the manager and SdkManager, and any other code, or no reply, fails the login
+ * (a code's message is also shown).
  */
 class AccountCheckTask implements Runnable {
     final LoginManager manager;
@@ -56,14 +57,20 @@ class AccountCheckTask implements Runnable {
                         String msg = result.optString("msg");
                         Log.d(LoginManager.TAG, "ac failed code:" + code + ",msg:" + msg);
                         if (!TextUtils.isEmpty(msg)) {
-                            // A blank msg shows nothing, and the listener is not told of the
-                            // failure.
+                            // A blank msg shows nothing.
                             MainThreadPoster.post(new ToastTask(this, msg));
+                        }
+                        if (listener != null) {
+                            listener.onFailed("code:" + code + ",msg:" + msg);
                         }
                     }
                 }
             } else {
-                Log.e(LoginManager.TAG, "do ac but error:" + (response != null ? response.getErrorMessage() : null));
+                String error = "do ac but error:" + (response != null ? response.getErrorMessage() : null);
+                Log.e(LoginManager.TAG, error);
+                if (listener != null) {
+                    listener.onFailed(error);
+                }
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);

@@ -93,7 +93,10 @@ public class LoginTest extends SdkTestBase {
         new AccountCheckTask(manager, activity, "", new Recorder("login"), new UserInfo()).run();
         settle();
         assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
-        assertFalse(events.toString().contains("login"));
+        assertEquals("login onFailed code:2,msg:缺少参数", awaitEvent("login"));
+        server.stop();
+        new AccountCheckTask(manager, activity, "a1", new Recorder("login"), new UserInfo()).run();
+        assertTrue(awaitEvent("login").startsWith("login onFailed do ac but error:check: "));
     }
 
     @Test

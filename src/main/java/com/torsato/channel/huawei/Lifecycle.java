@@ -134,6 +134,7 @@ public class Lifecycle implements ILifecycleBase
                                                                     dialog.show();
                                                                 } else {
                                                                     if (!dialog.isShowing()) {
+                                                                        dialog = dialogBuilder.create();
                                                                         dialog.show();
                                                                     }
                                                                 }
@@ -143,7 +144,12 @@ public class Lifecycle implements ILifecycleBase
                                                         String appendMessage = "code:" + code + ",msg:" + message;
                                                         identifyFailed(requestCode, appendMessage, appendMessage);
                                                     }
+                                                } else {
+                                                    String appendMessage = "code:" + code + ",msg:" + jsonObject.optString("msg");
+                                                    identifyFailed(requestCode, appendMessage, appendMessage);
                                                 }
+                                            } else {
+                                                identifyFailed(requestCode, "cIdCard failed", "cIdCard failed");
                                             }
                                         } catch(Exception exx) {
                                             Log.d(TAG, "doIdentify ex:"+exx.getMessage());

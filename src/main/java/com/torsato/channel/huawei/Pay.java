@@ -16,6 +16,7 @@ import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.PayResultInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 public class Pay implements IPayBase
 {
@@ -150,7 +151,7 @@ public class Pay implements IPayBase
         updateRoleInfo(roleInfo);
         try {
             String payKey = TorsaTo.getInstance().getCustomParams("channel_pay_private");
-            String price = (int)orderInfo.getAmount()+".00";
+            String price = String.format(Locale.US, "%.2f", orderInfo.getAmount());
             String goodsName = orderInfo.getGoodsName();
             String goodsDesc = orderInfo.getGoodsDesc();
             String cpOrderId = getOrderId();
@@ -172,6 +173,7 @@ public class Pay implements IPayBase
                 });
         } catch(Exception ex) {
             ErrorUtils.printExceptionInfo(ex);
+            payFailed("支付失败:" + ex);
         }
     }
 }

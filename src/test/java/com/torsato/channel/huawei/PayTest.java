@@ -47,11 +47,13 @@ public class PayTest extends SdkTestBase {
         levelledUp.setRoleLevel("13");
         HMSAgent.Pay.setPaid(true);
         OrderInfo paid = order("cp2");
+        paid.setAmount(6.5);
         sdk.pay(activity, paid, levelledUp, "x2", new Recorder("pay"));
         String success = awaitEvent("pay");
         assertEquals("pay onSuccess " + paid.getSdkOrderId() + " cp2 x2", success);
         assertNotEquals(order.getSdkOrderId(), paid.getSdkOrderId());
         assertEquals("13", RoleInfoUtil.getRoleLevel());
+        assertEquals("6.50", HMSAgent.Pay.lastRequest.amount);
     }
 
     @Test
@@ -93,6 +95,14 @@ public class PayTest extends SdkTestBase {
         sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(awaitEvent("pay").startsWith("pay onFailed cp1 code:1005,msg:"));
+        server.loginIdentifyStatus = 1;
+        signIn("p1", -1);
+        sdk.login(activity, new Recorder("login"));
+        settle();
+        HMSAgent.Game.certification = 0;
+        sdk.onActivityResult(activity, 2500, Activity.RESULT_OK, null);
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(awaitEvent("login").startsWith("login onFailed code:1005,msg:"));
 
         payAnUncertifiedPlayerOnNewHms(1);
         LoginManager.getInstance().getSession().setSessionToken("gone");
@@ -100,10 +110,20 @@ public class PayTest extends SdkTestBase {
         sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
         assertEquals("kick onKick 0 会话已失效", awaitEvent("kick"));
 
+        payAnUncertifiedPlayerOnNewHms(1);
+        HMSAgent.Game.certification = 1;
+        LoginManager.getInstance().getSession().setSessionToken("");
+        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        assertEquals("pay onFailed cp1 code:2,msg:缺少参数", awaitEvent("pay"));
+
         payAnUncertifiedPlayerOnNewHms(2);
         sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
         assertEquals(2501, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals("请完成实名认证后支付", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        HMSAgent.Game.certification = 1;
+        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        assertEquals("pay onFailed cp1 cIdCard failed", awaitEvent("pay"));
     }
 
     /** An uncertified player logs in and pays; the server asks for identification and HMS shows its page. */
