@@ -69,9 +69,9 @@ public class LoginTest extends SdkTestBase {
         sdk.init(activity, new Recorder("init"));
         sdk.login(activity, new Recorder("login"));
         settle();
-        assertEquals(2500, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(Sdk.REQ_CERT_LOGIN, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         HMSAgent.Game.certification = 1;
-        sdk.onActivityResult(activity, 2500, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_LOGIN, Activity.RESULT_OK, null);
         assertTrue(awaitEvent("login").matches("login onSuccess \\d+"));
         assertEquals("{\"relStatus\":\"1\",\"hasAdult\":\"1\"}", server.lastRequests.get("idcard").get("identify"));
     }

@@ -45,7 +45,7 @@ public class Lifecycle implements ILifecycleBase
                             Log.d(TAG, "doIdentify getCertificationInfo hasAdault:" + hasAdault);
                             if (hasAdault == -1) {
                                 User.relStatus = "0";
-                                if (requestCode == 2500) {
+                                if (requestCode == Sdk.REQ_CERT_LOGIN) {
                                     Log.d(TAG, "doIdentify lIdStatus:" + User.certStatus);
                                     if (User.certStatus == 2) {
                                         showToast(activity, User.certMessage);
@@ -55,7 +55,7 @@ public class Lifecycle implements ILifecycleBase
                                             User.loginListener.onSuccess(User.certUserInfo);
                                         }
                                     }
-                                } else if (requestCode == 2501) {
+                                } else if (requestCode == Sdk.REQ_CERT_PAY) {
                                     Log.d(TAG, "doIdentify pIdStatus:" + Sdk.payStatus);
                                     if (Sdk.payStatus == 2) {
                                         showToast(activity, Sdk.payMessage);
@@ -63,7 +63,7 @@ public class Lifecycle implements ILifecycleBase
                                     } else {
                                         TorsaTo.getInstance().repay(activity, Sdk.orderInfo, Sdk.roleInfo, Sdk.payExtra, Sdk.payListener);
                                     }
-                                } else if (requestCode == 2502) {
+                                } else if (requestCode == Sdk.REQ_CERT_ONLINE) {
                                     Log.d(TAG, "doIdentify olIdStatus:" + Sdk.identifyCode);
                                     if (Sdk.identifyCode == 2) {
                                         showToast(activity, Sdk.identifyMessage);
@@ -83,30 +83,30 @@ public class Lifecycle implements ILifecycleBase
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject jsonObject3 = new JSONObject();
-                                            jsonObject3.put("relStatus", User.relStatus);
-                                            jsonObject3.put("hasAdult", User.hasAdult);
-                                            JSONObject jsonObject = TorsaTo.getInstance().cIdCard(activity, jsonObject3.toString());
+                                            JSONObject certificationJson = new JSONObject();
+                                            certificationJson.put("relStatus", User.relStatus);
+                                            certificationJson.put("hasAdult", User.hasAdult);
+                                            JSONObject jsonObject = TorsaTo.getInstance().cIdCard(activity, certificationJson.toString());
                                             if (jsonObject != null) {
                                                 Log.d(TAG, "doIdentify cIdCard jsonObject:" + jsonObject.toString());
                                                 final int code = jsonObject.optInt("code", -9999);
                                                 Log.d(TAG, "doIdentify cIdCard code:" + code);
                                                 if (code == 0) {
-                                                    if(requestCode == 2500) {
+                                                    if(requestCode == Sdk.REQ_CERT_LOGIN) {
                                                         if(User.loginListener!=null && User.certUserInfo!=null) {
                                                             User.loginListener.onSuccess(User.certUserInfo);
                                                         }
-                                                    } else if(requestCode == 2501) {
+                                                    } else if(requestCode == Sdk.REQ_CERT_PAY) {
                                                         TorsaTo.getInstance().repay(activity, Sdk.orderInfo, Sdk.roleInfo, Sdk.payExtra, Sdk.payListener);
                                                     }
                                                 } else if (code == 1004) {
                                                     Log.d(TAG, "doIdentify nk");
                                                     final String message = jsonObject.optString("msg");
-                                                    if (requestCode == 2500) {
+                                                    if (requestCode == Sdk.REQ_CERT_LOGIN) {
                                                         if (User.loginListener != null) {
                                                             User.loginListener.onFailed("code:" + code + ",msg:" + message);
                                                         }
-                                                    } else if (requestCode == 2501) {
+                                                    } else if (requestCode == Sdk.REQ_CERT_PAY) {
                                                         if(TorsaTo.getInstance().getKickListener()!=null) {
                                                             TorsaTo.getInstance().getKickListener().onKick(0, message);
                                                         }
@@ -151,8 +151,8 @@ public class Lifecycle implements ILifecycleBase
                                             } else {
                                                 identifyFailed(requestCode, "cIdCard failed", "cIdCard failed");
                                             }
-                                        } catch(Exception exx) {
-                                            Log.d(TAG, "doIdentify ex:"+exx.getMessage());
+                                        } catch(Exception e) {
+                                            Log.d(TAG, "doIdentify ex:"+e.getMessage());
                                         }
                                     }
                                 }).start();
@@ -189,9 +189,9 @@ public class Lifecycle implements ILifecycleBase
 
     public void identifyFailed(int requestCode, String msgForLogin, String msgForPay) {
         Log.d(TAG, "identifyFailed login:"+msgForLogin+",pay:"+msgForPay);
-        if (requestCode == 2500) {
+        if (requestCode == Sdk.REQ_CERT_LOGIN) {
             User.loginListener.onFailed(msgForLogin);
-        } else if (requestCode == 2501) {
+        } else if (requestCode == Sdk.REQ_CERT_PAY) {
             Sdk.payListener.onFailed(Sdk.orderInfo.getCpOrderId(), msgForPay);
         }
     }
@@ -199,7 +199,7 @@ public class Lifecycle implements ILifecycleBase
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult requestCode:" + requestCode);
-        if (requestCode == 2500 || requestCode == 2501 || requestCode == 2502) {
+        if (requestCode == Sdk.REQ_CERT_LOGIN || requestCode == Sdk.REQ_CERT_PAY || requestCode == Sdk.REQ_CERT_ONLINE) {
             doIdentify(activity, requestCode, resultCode);
         }
     }

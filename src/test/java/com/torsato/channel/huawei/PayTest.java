@@ -87,12 +87,12 @@ public class PayTest extends SdkTestBase {
         sdk.setKickListener(new Recorder("kick"));
         payAnUncertifiedPlayerOnNewHms(1);
         HMSAgent.Game.certification = 1;
-        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_PAY, Activity.RESULT_OK, null);
         assertEquals("pay onFailed cp1 " + UNPAID, awaitEvent("pay"));
 
         payAnUncertifiedPlayerOnNewHms(1);
         HMSAgent.Game.certification = 0;
-        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_PAY, Activity.RESULT_OK, null);
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(awaitEvent("pay").startsWith("pay onFailed cp1 code:1005,msg:"));
         server.loginIdentifyStatus = 1;
@@ -100,29 +100,29 @@ public class PayTest extends SdkTestBase {
         sdk.login(activity, new Recorder("login"));
         settle();
         HMSAgent.Game.certification = 0;
-        sdk.onActivityResult(activity, 2500, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_LOGIN, Activity.RESULT_OK, null);
         awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(awaitEvent("login").startsWith("login onFailed code:1005,msg:"));
 
         payAnUncertifiedPlayerOnNewHms(1);
         LoginManager.getInstance().getSession().setSessionToken("gone");
         HMSAgent.Game.certification = 1;
-        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_PAY, Activity.RESULT_OK, null);
         assertEquals("kick onKick 0 会话已失效", awaitEvent("kick"));
 
         payAnUncertifiedPlayerOnNewHms(1);
         HMSAgent.Game.certification = 1;
         LoginManager.getInstance().getSession().setSessionToken("");
-        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_PAY, Activity.RESULT_OK, null);
         assertEquals("pay onFailed cp1 code:2,msg:缺少参数", awaitEvent("pay"));
 
         payAnUncertifiedPlayerOnNewHms(2);
-        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
-        assertEquals(2501, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_PAY, Activity.RESULT_OK, null);
+        assertEquals(Sdk.REQ_CERT_PAY, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals("请完成实名认证后支付", ShadowToast.getTextOfLatestToast());
         server.stop();
         HMSAgent.Game.certification = 1;
-        sdk.onActivityResult(activity, 2501, Activity.RESULT_OK, null);
+        sdk.onActivityResult(activity, Sdk.REQ_CERT_PAY, Activity.RESULT_OK, null);
         assertEquals("pay onFailed cp1 cIdCard failed", awaitEvent("pay"));
     }
 
@@ -134,6 +134,6 @@ public class PayTest extends SdkTestBase {
         initAndLogin();
         sdk.pay(activity, order("cp1"), role(), "x", new Recorder("pay"));
         settle();
-        assertEquals(2501, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(Sdk.REQ_CERT_PAY, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }
