@@ -75,8 +75,7 @@ public class Pay implements IPayBase
         payReq.serviceCatalog = "X6";
         payReq.extReserved = orderInfo.getExtraParams();
         //签名
-        String sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(payReq), key);
-        payReq.sign = sign;
+        payReq.sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(payReq), key);
         HMSAgent.Pay.pay(payReq, payHandler);
         Log.d(TAG, "<=startPay");
     }
@@ -121,7 +120,7 @@ public class Pay implements IPayBase
         String result = str;
         try {
             result = new String(str.getBytes("UTF-8"), "UTF-8");
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        } catch (UnsupportedEncodingException e) {
         }
         return result;
     }

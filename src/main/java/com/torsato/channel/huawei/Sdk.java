@@ -302,14 +302,14 @@ public class Sdk implements ISdkBase {
             } else {
                 HMSAgent.Game.getCertificationIntent(new GetCertificationIntentHandler() {
                     @Override
-                    public void onResult(int retCode, CertificateIntentResult certificationIntentResul) {
+                    public void onResult(int retCode, CertificateIntentResult certificationIntentResult) {
                         // Both retCode and the result's own status code must be 0. Otherwise
                         // nothing is started and the flag stays false, so a later call can try
                         // again.
-                        if (retCode == 0 && certificationIntentResul != null) {
-                            if (certificationIntentResul.getStatus().getStatusCode() == 0) {
+                        if (retCode == 0 && certificationIntentResult != null) {
+                            if (certificationIntentResult.getStatus().getStatusCode() == 0) {
                                 Log.d(logTag, "showCertificationView success, Start intent");
-                                Intent certificationIntent = certificationIntentResul.getCertificationIntent();
+                                Intent certificationIntent = certificationIntentResult.getCertificationIntent();
                                 activity.startActivityForResult(certificationIntent, requestCode);
                                 certificationShowing = true;
                             }

@@ -124,8 +124,8 @@ public class User implements IUserBase {
                 @Override
                 public void onResult(int resultCode, PlayerCertificationInfo info) {
                     if (resultCode == 0 && info != null) {
-                        int tempStatusCode = info.getStatus().getStatusCode();
-                        if (tempStatusCode == 0) {
+                        int statusCode = info.getStatus().getStatusCode();
+                        if (statusCode == 0) {
                             int hasAdault = info.hasAdault();
                             Log.d(logTag, "getCertificationInfo hasAdault:" + hasAdault);
                             // The mapping is: -1 gives relStatus "0" and leaves hasAdult
@@ -183,7 +183,7 @@ public class User implements IUserBase {
                             });
                             loginSuccess(activity, playerId, displayName, "");
                         } else {
-                            Log.d(logTag, "getCertificationInfo statusCode:" + tempStatusCode);
+                            Log.d(logTag, "getCertificationInfo statusCode:" + statusCode);
                             loginSuccess(activity, playerId, displayName, "");
                         }
                     } else {
