@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public class StubServer {
     /** lIdStatus, olIdStatus and pIdStatus that an uncertified player (relStatus "0") gets. */
@@ -111,10 +112,7 @@ public class StubServer {
             if (missing(request, "account")) {
                 return reply(2, "缺少参数");
             }
-            Account account = null;
-            for (Account each : accounts.values()) {
-                account = each.name.equals(request.get("account")) ? each : account;
-            }
+            Account account = find(each -> each.name, request.get("account"));
             Integer minutes = touristMinutes;
             if (account == null) {
                 return reply(1001, "账号不存在");
@@ -124,10 +122,7 @@ public class StubServer {
         if (missing(request, "token")) {
             return reply(2, "缺少参数");
         }
-        Account account = null;
-        for (Account each : accounts.values()) {
-            account = each.token.equals(request.get("token")) ? each : account;
-        }
+        Account account = find(each -> each.token, request.get("token"));
         if (account == null) {
             return reply(1004, "会话已失效");
         }
@@ -148,6 +143,16 @@ public class StubServer {
             return account.certified && !account.adult ? reply(1005, "未成年人每日仅可在规定时段游戏") : reply(0, "ok");
         }
         return reply(0, "ok");
+    }
+
+    /** The account whose field has this value, or null. */
+    private Account find(Function<Account, String> field, String value) {
+        for (Account each : accounts.values()) {
+            if (field.apply(each).equals(value)) {
+                return each;
+            }
+        }
+        return null;
     }
 
     private static boolean missing(Map<String, String> request, String... names) {
